@@ -34,12 +34,18 @@ public class QuickActionsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<String> received = new ArrayList<>();
+    private final ComponentName host = new ComponentName(app.getPackageName(), "host.PlayerActivity");
 
     @Before
     public void setUp() {
         QuickActions.setIsAppOpened(false);
         QuickActions.resetLastPerformedQuickActionId();
         QuickActions.getInstance().setQuickActionCallback(received::add);
+        // The host's (Unity's) launcher activity.
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(host);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(host, launcher);
     }
 
     private ShortcutInfo onlyShortcut() {
@@ -117,11 +123,6 @@ public class QuickActionsTest {
 
     @Test
     public void openingAShortcutWhileTheAppIsClosedRecordsItAndStartsTheLauncherActivity() {
-        ComponentName host = new ComponentName(app.getPackageName(), "host.PlayerActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(host);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(host, launcher);
         QuickActions.addQuickAction(app, "{\"id\":\"play\",\"title\":\"Play\",\"iconType\":\"play\",\"userInfo\":\"level=3\"}");
 
         Activity activity = Robolectric.buildActivity(QuickActionActivity.class, onlyShortcut().getIntent()).create().get();

@@ -8,6 +8,7 @@ import android.graphics.drawable.Icon;
 import android.util.Log;
 
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -115,7 +116,7 @@ public class QuickActions {
             return Icon.createWithResource(context, android.R.drawable.ic_menu_help);
         }
 
-        switch (iconKey.toLowerCase()) {
+        switch (iconKey.toLowerCase(Locale.ROOT)) {
             case "add": return Icon.createWithResource(context, R.drawable.add);
             case "alarm": return Icon.createWithResource(context, R.drawable.alarm);
             case "audio": return Icon.createWithResource(context, R.drawable.audio);

@@ -19,6 +19,7 @@ import android.graphics.drawable.Icon;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 
 import org.json.JSONArray;
@@ -71,6 +72,15 @@ public class QuickActionsTest {
         assertEquals("photo", intent.getStringExtra("quick_action_id"));
         assertEquals("u1", intent.getStringExtra("quick_action_user_info"));
         assertEquals("CapturePhoto", intent.getStringExtra("quick_action_icon"));
+
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr-TR"));
+        try {
+            QuickActions.addQuickAction(app, "{\"id\":\"photo\",\"title\":\"Invite\",\"iconType\":\"Invitation\"}");
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals("invitation", app.getResources().getResourceEntryName(onlyShortcut().getIcon().getResId()));
     }
 
     @Test

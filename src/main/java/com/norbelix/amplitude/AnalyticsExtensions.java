@@ -7,8 +7,8 @@ import java.lang.reflect.Method;
 
 public class AnalyticsExtensions {
 
-  public void StartNewSessionIfNeeded(long timeStamp, String apiKey) {
-    AmplitudeClient amplitude = Amplitude.getInstance(apiKey);
+  public void StartNewSessionIfNeeded(long timeStamp, String instanceName) {
+    AmplitudeClient amplitude = Amplitude.getInstance(instanceName);
     amplitude.startNewSessionIfNeeded(timeStamp);
   }
 
@@ -16,9 +16,9 @@ public class AnalyticsExtensions {
    * startNewSession is reached by reflection with access checks suppressed. If the method is
    * renamed or its signature changes, the exception is only printed and no new session starts.
    */
-  public void StartNewSession(long timeStamp, String apiKey) {
+  public void StartNewSession(long timeStamp, String instanceName) {
     try {
-      AmplitudeClient amplitude = Amplitude.getInstance(apiKey);
+      AmplitudeClient amplitude = Amplitude.getInstance(instanceName);
 
       Method method = AmplitudeClient.class.getDeclaredMethod("startNewSession", long.class);
       method.setAccessible(true);

@@ -45,9 +45,9 @@ public class InAppReview
                 // The launch waits for the request to succeed, because it needs that request's
                 // ReviewInfo.
                 Task<Void> flow = manager.launchReviewFlow(_activity, reviewInfo);
-                flow.addOnCompleteListener(task1 ->
+                flow.addOnCompleteListener(flowTask ->
                 {
-                    if (task1.isSuccessful())
+                    if (flowTask.isSuccessful())
                     {
                         Log.d(LogTag, "Review flow launched successfully.");
                         // Success means only that the launch task completed. The callback cannot

@@ -23,13 +23,13 @@ public class PlatformUtils
 
     public void OpenAppSettings()
     {
-        Intent mIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // Needed when the context is not an Activity, since starting an activity from such a
         // context without it throws.
-        mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mIntent.addCategory(Intent.CATEGORY_DEFAULT);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addCategory(Intent.CATEGORY_DEFAULT);
         // A package URI with this app's name opens this app's own details page.
-        mIntent.setData(Uri.fromParts("package", this._context.getPackageName(), null));
-        this._context.startActivity(mIntent);
+        intent.setData(Uri.fromParts("package", this._context.getPackageName(), null));
+        this._context.startActivity(intent);
     }
 }

@@ -23,18 +23,18 @@ public class SharedData {
     }
 
     public boolean Exist(String fileName, Context context) {
-        return GetFileDir(fileName, false, context).exists();
+        return GetFile(fileName, false, context).exists();
     }
 
-    private File GetFileDir(String fileName, boolean createIfNeed, Context context) {
+    private File GetFile(String fileName, boolean createIfNeed, Context context) {
         // The folder is created on every lookup, including Exist. A failed mkdirs is ignored, and
         // later file operations then fail on their own.
-        final String appExternalDir = Environment.getExternalStorageDirectory().getAbsolutePath();
+        final String externalStorageDir = Environment.getExternalStorageDirectory().getAbsolutePath();
 
         // For example, "user_uid" becomes "<root>/Ysk/user_uid.ysk".
         fileName = fileName + ".ysk";
 
-        File path = new File(appExternalDir + "/" + Folder);
+        File path = new File(externalStorageDir + "/" + Folder);
         if (!path.exists()) {
             path.mkdirs();
         }
@@ -65,7 +65,7 @@ public class SharedData {
      */
     public String Get(String fileName, Context context) {
         if (!Exist(fileName, context)) Log.d(LogTag, "File not found: " + fileName + ".ysk");
-        File file = GetFileDir(fileName, false, context);
+        File file = GetFile(fileName, false, context);
 
         StringBuilder result = new StringBuilder();
         FileInputStream fileInputStream = null;
@@ -108,7 +108,7 @@ public class SharedData {
      */
     public boolean Set(String fileName, String data, Context context) {
         boolean result = true;
-        File file = GetFileDir(fileName, true, context);
+        File file = GetFile(fileName, true, context);
 
         FileOutputStream fileOutputStream = null;
         try {
